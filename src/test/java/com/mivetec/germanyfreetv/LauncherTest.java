@@ -36,14 +36,7 @@ public class LauncherTest {
     }
 
     @Test
-    public void gridShowsTheServedLogo() throws Exception {
-        MainActivity launcher = Launch.launcher();
-        final ImageView logo = (ImageView) Launch.grid(launcher).getChildAt(0).findViewById(R.id.list_image);
-        Launch.waitFor(() -> pixel(logo) == LOGO1_RED);
-    }
-
-    @Test
-    public void aFailedAddressKeepsThePlaceholderAndARecycledViewKeepsItsOwnLogo() throws Exception {
+    public void gridShowsTheServedLogoAFailedAddressKeepsThePlaceholderARecycledViewItsOwn() throws Exception {
         MainActivity launcher = Launch.launcher();
         final ImageView first = (ImageView) Launch.grid(launcher).getChildAt(0).findViewById(R.id.list_image);
         Launch.waitFor(() -> pixel(first) == LOGO1_RED);
