@@ -75,6 +75,8 @@ public class TestActivity extends Activity implements ServerCallback, MediaPlaye
     private ServerCheckTask sourceTask;
     private int scaleMode = 2;
     private Boolean firstPlay = true;
+    // Set by a pause tap, so that the end of buffering does not start the player again.
+    private boolean userPaused = false;
 	private AdView adView;
     
 	private void loadInterstitial(){
@@ -98,6 +100,8 @@ public class TestActivity extends Activity implements ServerCallback, MediaPlaye
 		firstPlay = true;
 		awaitingSource = false;
 		awaitingStream = false;
+		pendingStream = null;
+		userPaused = false;
 		playPauseButton.setImageDrawable(getResources().getDrawable(R.drawable.ic_action_pause));
 
 		progressBar.setVisibility(View.VISIBLE);
@@ -169,6 +173,8 @@ public class TestActivity extends Activity implements ServerCallback, MediaPlaye
 		firstPlay = true;
 		awaitingSource = false;
 		awaitingStream = false;
+		pendingStream = null;
+		userPaused = false;
 		playPauseButton.setImageDrawable(getResources().getDrawable(R.drawable.ic_action_pause));
 
 		progressBar.setVisibility(View.VISIBLE);
@@ -309,11 +315,13 @@ public void onSourceLoaded(String source) {
 }
 
 /**
- * A failure of either fetch takes the same path as a player error: stop, then try an alternate.
+ * A failure of the awaited fetch takes the same path as a player error: stop, then try an alternate.
+ * A fetch left running by a channel switch awaits nothing, so its failure is ignored.
  */
 @Override
 public void onSourceFailed(String message) {
 
+	if(!awaitingSource && !awaitingStream) return;
 	videoView.setVideoURI(null);
 	videoView.stopPlayback();
 	showUnavailableDialog();
@@ -435,8 +443,11 @@ public void onSourceFailed(String message) {
          		@Override
          		public void onPageFinished(WebView view, String url)
          		{
-         			// Playback of pendingStream starts only after the page has finished loading.
+         			// Playback of pendingStream starts only after the page has finished loading,
+         			// once; a channel switch clears it.
+         			if (pendingStream == null) return;
          			streamUri = Uri.parse(pendingStream);
+         			pendingStream = null;
          			videoView.setVideoURI(streamUri);
          			videoView.setBufferSize(8192);
          			videoView.requestFocus();
@@ -599,9 +610,9 @@ public void onSourceFailed(String message) {
                     }
                     break;
             case MediaPlayer.MEDIA_INFO_BUFFERING_END:
-                    videoView.start();
+                    if(!userPaused) videoView.start();
                     progressBar.setVisibility(View.GONE);
-                    playPauseButton.setImageDrawable(getResources().getDrawable(R.drawable.ic_action_pause));
+                    if(!userPaused) playPauseButton.setImageDrawable(getResources().getDrawable(R.drawable.ic_action_pause));
                     // Every channel switch sets firstPlay to true, so the controls hide only on a
                     // channel's first buffering end, not after later rebuffers.
                     if(firstPlay){
@@ -631,9 +642,11 @@ public void onSourceFailed(String message) {
 		// A buffering player counts as playing, so a tap during buffering pauses it.
 		if (videoView.isPlaying() ||videoView.isBuffering()) {
 			videoView.pause();
+			userPaused = true;
 			pbtn.setImageDrawable(getResources().getDrawable(R.drawable.ic_action_play));
 		} else {
 			videoView.start();
+			userPaused = false;
 			pbtn.setImageDrawable(getResources().getDrawable(R.drawable.ic_action_pause));
 		}
 	}

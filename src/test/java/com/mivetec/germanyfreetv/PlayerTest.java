@@ -80,6 +80,11 @@ public class PlayerTest {
         assertEquals(R.drawable.gradient_bg_selected, rowBackground(grid, 0));
         assertEquals(R.drawable.list_selector, rowBackground(grid, 2));
         assertEquals(ChannelData.channels.get(0).get("stream"), StreamFetchTest.playing(player));
+
+        // The page of the channel left behind finishes late: the new channel keeps playing.
+        WebView page = (WebView) player.findViewById(R.id.webView1);
+        shadowOf(page).getWebViewClient().onPageFinished(page, shadowOf(page).getLastLoadedUrl());
+        assertEquals(ChannelData.channels.get(0).get("stream"), StreamFetchTest.playing(player));
     }
 
     @Test
