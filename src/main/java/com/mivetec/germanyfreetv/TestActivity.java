@@ -610,9 +610,11 @@ public void onSourceFailed(String message) {
                     }
                     break;
             case MediaPlayer.MEDIA_INFO_BUFFERING_END:
-                    if(!userPaused) videoView.start();
                     progressBar.setVisibility(View.GONE);
-                    if(!userPaused) playPauseButton.setImageDrawable(getResources().getDrawable(R.drawable.ic_action_pause));
+                    if(!userPaused){
+                    	videoView.start();
+                    	playPauseButton.setImageDrawable(getResources().getDrawable(R.drawable.ic_action_pause));
+                    }
                     // Every channel switch sets firstPlay to true, so the controls hide only on a
                     // channel's first buffering end, not after later rebuffers.
                     if(firstPlay){
