@@ -2,12 +2,9 @@ package com.mivetec.germanyfreetv;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.widget.GridView;
 import android.widget.ImageView;
-
-import io.vov.vitamio.widget.VideoView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,14 +29,14 @@ public class StartApp {
             boolean placeholder = shadowOf(logo.getDrawable()).getCreatedFromResId() == R.drawable.logo_placeholder;
             System.out.printf("cell %d: channel %s, %s, colour #%08X%n", i, ChannelData.channels.get(i).get("id"),
                     placeholder ? "placeholder" : "logo " + logo.getTag(),
-                    ((BitmapDrawable) logo.getDrawable()).getBitmap().getPixel(1, 1));
+                    LauncherTest.pixel(logo));
         }
         String pick = System.getProperty("pick");
         if (pick != null) {
             TestActivity player = Launch.player(launcher, Integer.parseInt(pick));
             Thread.sleep(2000);
             shadowOf(Looper.getMainLooper()).idle();
-            System.out.println("player plays: " + shadowOf((VideoView) player.findViewById(R.id.buffer)).getVideoURIString());
+            System.out.println("player plays: " + StreamFetchTest.playing(player));
         }
     }
 }
