@@ -56,11 +56,10 @@ public class ChannelAdapter extends BaseAdapter {
         if (convertView == null)
             vi = inflater.inflate(R.layout.list_row, null);
          
-        HashMap<String, String> channel = new HashMap<String, String>();
-        channel = channels.get(position);
+        HashMap<String, String> channel = channels.get(position);
  
         // Show the channel logo
-        ImageView logo = (ImageView) vi.findViewById(R.id.list_image);
+        ImageView logo = vi.findViewById(R.id.list_image);
         
         imageLoader.displayImage(channel.get("logo"), logo);
         return vi;

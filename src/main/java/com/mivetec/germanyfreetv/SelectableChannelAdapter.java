@@ -57,8 +57,7 @@ public class SelectableChannelAdapter extends BaseAdapter {
         if (convertView == null)
             vi = this.inflater.inflate(R.layout.list_row2, null);
 
-        HashMap<String, String> channel = new HashMap<String, String>();
-        channel = this.channels.get(position);
+        HashMap<String, String> channel = this.channels.get(position);
         int id = Integer.parseInt(channel.get("id"));
         
         // Both branches set a background because a recycled row keeps its previous one.
@@ -68,7 +67,7 @@ public class SelectableChannelAdapter extends BaseAdapter {
             vi.setBackgroundResource(R.drawable.list_selector);
         }
 
-        ImageView logo = (ImageView) vi.findViewById(R.id.list_image);
+        ImageView logo = vi.findViewById(R.id.list_image);
         this.imageLoader.displayImage(channel.get("logo"), logo);
         return vi;
     }
