@@ -387,7 +387,7 @@ public void onSourceFailed(String message) {
             // including alternates.
             selectedId = channelId;
 
-         	adView = (AdView) findViewById(R.id.adView2);
+         	adView = findViewById(R.id.adView2);
             AdRequest adRequest = new AdRequest.Builder().build();
     		adView.loadAd(adRequest);
          	hideSystemUi();
@@ -434,9 +434,9 @@ public void onSourceFailed(String message) {
 
          	
          	
-         	channelGrid = (GridView)findViewById(R.id.hlv);
+         	channelGrid = findViewById(R.id.hlv);
          	
- 			webView = (WebView)findViewById(R.id.webView1);
+ 			webView = findViewById(R.id.webView1);
          	webView.getSettings().setJavaScriptEnabled(true);  
 
          	webView.setWebViewClient(new WebViewClient() {
@@ -476,7 +476,7 @@ public void onSourceFailed(String message) {
          	    }              
          	});
          	
-         	controlsLayout = (LinearLayout)findViewById(R.id.layy);
+         	controlsLayout = findViewById(R.id.layy);
          	controlsLayout.setOnClickListener(new View.OnClickListener(){
 
 				@Override
@@ -503,9 +503,9 @@ public void onSourceFailed(String message) {
          	
          	// Assigned after the listeners that use it, which run only on clicks once onCreate has
          	// finished.
-         	playPauseButton = (ImageView)findViewById(R.id.playpause);
+         	playPauseButton = findViewById(R.id.playpause);
 		    
-         	powerButton = (ImageView)findViewById(R.id.powerbtn);
+         	powerButton = findViewById(R.id.powerbtn);
 		    powerButton.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
@@ -526,7 +526,7 @@ public void onSourceFailed(String message) {
 				}
 			});
 			
-			shareButton = (ImageView)findViewById(R.id.sharebtnv);
+			shareButton = findViewById(R.id.sharebtnv);
 			
 			shareButton.setOnClickListener(new View.OnClickListener() {
 				
@@ -540,16 +540,16 @@ public void onSourceFailed(String message) {
 				}
 			});
 
-            videoView = (VideoView) findViewById(R.id.buffer);
+            videoView = findViewById(R.id.buffer);
             videoView.setVideoLayout(scaleMode, 0);
             videoView.setOnInfoListener(this);
             videoView.setOnBufferingUpdateListener(this);
             videoView.setOnErrorListener(this);
             
             
-            progressBar = (ProgressBar)findViewById(R.id.probar);
-    		downloadRate = (TextView) findViewById(R.id.download_rate);
-    		loadRate = (TextView) findViewById(R.id.load_rate);
+            progressBar = findViewById(R.id.probar);
+    		downloadRate = findViewById(R.id.download_rate);
+    		loadRate = findViewById(R.id.load_rate);
 
     		currentStream = ChannelData.channels.get(Integer.parseInt(channelIndex)).get("stream");
     		streamUri = Uri.parse(currentStream);
