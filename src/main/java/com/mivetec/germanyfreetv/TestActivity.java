@@ -286,9 +286,9 @@ public void onSourceLoaded(String source) {
 		// characters) fails, while a longer body is sent as the "source" field.
 		if(source.length() > 5){
 			Log.i("livetv", "Source Posting..");
-			List<NameValuePair> ps = new ArrayList<NameValuePair>();
-			ps.add(new BasicNameValuePair("source", source));
-			fetchSource(streamUrl, ps);
+			List<NameValuePair> params = new ArrayList<NameValuePair>();
+			params.add(new BasicNameValuePair("source", source));
+			fetchSource(streamUrl, params);
 			Log.i("livetv", "Wating For stream URL..");
 
 
@@ -339,7 +339,7 @@ public void onSourceFailed(String message) {
 		 // Show an interstitial ad unit.
 		     MobileCore.showInterstitial(this, new CallbackResponse() {
 		     @Override
-		     public void onConfirmation(TYPE arg0)
+		     public void onConfirmation(TYPE type)
 		     {
 		         finish();
 		     }
@@ -352,7 +352,7 @@ public void onSourceFailed(String message) {
 	
 
     @Override
-    public void onBufferingUpdate(MediaPlayer arg0, int percent) {
+    public void onBufferingUpdate(MediaPlayer mp, int percent) {
  
             // percent is shown unchanged; for example, 42 becomes "42%".
             loadRate.setText(percent+"%");
@@ -515,7 +515,7 @@ public void onSourceFailed(String message) {
 					 // Show an interstitial ad unit.
 					     MobileCore.showInterstitial(TestActivity.this, new CallbackResponse() {
 					     @Override
-					     public void onConfirmation(TYPE arg0)
+					     public void onConfirmation(TYPE type)
 					     {
 					         finish();
 					     }
@@ -583,7 +583,7 @@ public void onSourceFailed(String message) {
     }
  
     @Override
-    public boolean onError(MediaPlayer player, int arg1, int arg2) {
+    public boolean onError(MediaPlayer player, int what, int extra) {
             // The URI is cleared before stopping, then an alternate or the dialog follows.
             // Returning true reports the error as handled.
             videoView.setVideoURI(null);
