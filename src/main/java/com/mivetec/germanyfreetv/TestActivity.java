@@ -239,9 +239,8 @@ private HashMap<String, String> findAlternate(int id){
             playChannel(alternateChannel);
         } else {  
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
-            String message = "All slots are full or an error has occurred, please try again.";
             builder.setTitle("We Apologize");
-            builder.setMessage(message)
+            builder.setMessage("All slots are full or an error has occurred, please try again.")
                     .setCancelable(false)
                     .setPositiveButton("OK", new DialogInterface.OnClickListener() {
                         // OK only dismisses the dialog; playback stays stopped.
@@ -257,7 +256,7 @@ private HashMap<String, String> findAlternate(int id){
 @SuppressLint({ "NewApi", "InlinedApi" })
 private void hideSystemUi() {
 	if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // Immersive full-screen mode on KitKat and later
             getWindow().getDecorView().setSystemUiVisibility(
                     View.SYSTEM_UI_FLAG_LAYOUT_STABLE
@@ -631,7 +630,7 @@ public void onSourceFailed(String message) {
                     break;
             case MediaPlayer.MEDIA_INFO_DOWNLOAD_RATE_CHANGED:
                     // extra is the rate; for example, 350 shows "350kb/s  ".
-                    downloadRate.setText("" + extra + "kb/s" + "  ");
+                    downloadRate.setText(extra + "kb/s  ");
                     break;
             }
             return true;
