@@ -38,7 +38,7 @@ public class LauncherTest {
     @Test
     public void gridShowsTheServedLogoAFailedAddressKeepsThePlaceholderARecycledViewItsOwn() throws Exception {
         MainActivity launcher = Launch.launcher();
-        final ImageView first = (ImageView) Launch.grid(launcher).getChildAt(0).findViewById(R.id.list_image);
+        final ImageView first = Launch.grid(launcher).getChildAt(0).findViewById(R.id.list_image);
         Launch.waitFor(() -> pixel(first) == LOGO1_RED);
 
         ImageView missing = new ImageView(launcher);

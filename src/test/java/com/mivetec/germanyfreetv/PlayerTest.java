@@ -42,7 +42,7 @@ public class PlayerTest {
     @Test
     public void aWebviewChannelPlaysItsStreamOnceThePageHasLoaded() throws Exception {
         TestActivity player = Launch.player(Launch.launcher(), 2);
-        WebView page = (WebView) player.findViewById(R.id.webView1);
+        WebView page = player.findViewById(R.id.webView1);
         assertEquals(ChannelData.channels.get(2).get("webview"), shadowOf(page).getLastLoadedUrl());
         assertNull(StreamFetchTest.playing(player));
 
@@ -71,7 +71,7 @@ public class PlayerTest {
     @Test
     public void theGridHighlightsThePlayingChannelAndATapSwitchesToAnother() throws Exception {
         TestActivity player = Launch.player(Launch.launcher(), 2);
-        GridView grid = (GridView) player.findViewById(R.id.hlv);
+        GridView grid = player.findViewById(R.id.hlv);
         assertEquals(R.drawable.gradient_bg_selected, rowBackground(grid, 2));
         assertEquals(R.drawable.list_selector, rowBackground(grid, 0));
 
@@ -82,7 +82,7 @@ public class PlayerTest {
         assertEquals(ChannelData.channels.get(0).get("stream"), StreamFetchTest.playing(player));
 
         // The page of the channel left behind finishes late: the new channel keeps playing.
-        WebView page = (WebView) player.findViewById(R.id.webView1);
+        WebView page = player.findViewById(R.id.webView1);
         shadowOf(page).getWebViewClient().onPageFinished(page, shadowOf(page).getLastLoadedUrl());
         assertEquals(ChannelData.channels.get(0).get("stream"), StreamFetchTest.playing(player));
     }
@@ -142,9 +142,9 @@ public class PlayerTest {
     @Test
     public void bufferingShowsProgressAndRatesAndTheFirstEndHidesTheControls() throws Exception {
         TestActivity player = Launch.player(Launch.launcher(), 0);
-        android.widget.VideoView video = (android.widget.VideoView) player.findViewById(R.id.buffer);
-        TextView downloadRate = (TextView) player.findViewById(R.id.download_rate);
-        TextView loadRate = (TextView) player.findViewById(R.id.load_rate);
+        android.widget.VideoView video = player.findViewById(R.id.buffer);
+        TextView downloadRate = player.findViewById(R.id.download_rate);
+        TextView loadRate = player.findViewById(R.id.load_rate);
         View progress = player.findViewById(R.id.probar);
         View grid = player.findViewById(R.id.hlv);
 

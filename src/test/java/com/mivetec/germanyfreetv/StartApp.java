@@ -25,7 +25,7 @@ public class StartApp {
         Thread.sleep(2000);
         shadowOf(Looper.getMainLooper()).idle();
         for (int i = 0; i < grid.getChildCount(); i++) {
-            ImageView logo = (ImageView) grid.getChildAt(i).findViewById(R.id.list_image);
+            ImageView logo = grid.getChildAt(i).findViewById(R.id.list_image);
             boolean placeholder = shadowOf(logo.getDrawable()).getCreatedFromResId() == R.drawable.logo_placeholder;
             System.out.printf("cell %d: channel %s, %s, colour #%08X%n", i, ChannelData.channels.get(i).get("id"),
                     placeholder ? "placeholder" : "logo " + logo.getTag(),
